@@ -253,11 +253,11 @@ public abstract class BaseTask extends AsyncTask<JSONObject, Void, JSONObject> {
         String errorShowMode = jsonObject.optString("error_show_mode");
         String retCode = jsonObject.optString("ret_code");
 
-        if ("1144".equals(retCode)) {
+        if (Constants.RETCODE_NEED_MODIFY_PHONE.equals(retCode)) {
             return;
         }
 
-        if ("1".equals(errorShowMode)) {
+        if (Constants.ERROR_SHOW_MODE_TO_MERCHANT.equals(errorShowMode)) {
 
             mReturnMerchant = true;
 
@@ -310,9 +310,9 @@ public abstract class BaseTask extends AsyncTask<JSONObject, Void, JSONObject> {
      */
     public void toastMsg(JSONObject jsonObject) {
 
-        String ret_msg = jsonObject.optString("ret_msg");
+        String retMsg = jsonObject.optString("ret_msg");
 
-        ToastUtil.showToast(mContext, ret_msg, Toast.LENGTH_SHORT);
+        ToastUtil.showToast(mContext, retMsg, Toast.LENGTH_SHORT);
     }
 
 }

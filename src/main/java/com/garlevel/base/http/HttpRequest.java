@@ -82,7 +82,7 @@ public class HttpRequest {
                 JSONObject jsonHeader = new JSONObject();
 
                 try {
-                    jsonHeader.put("ver_sdk", "4.0.1");
+                    jsonHeader.put("ver_sdk", Constants.VERSION_SDK);
 
                     jsonHeader.put("ver_pub_key", verPubKey);
 
@@ -146,7 +146,7 @@ public class HttpRequest {
                     JSONObject jsonHeader = new JSONObject();
 
                     try {
-                        jsonHeader.put("ver_sdk", "4.0.1");
+                        jsonHeader.put("ver_sdk", Constants.VERSION_SDK);
 
                         jsonHeader.put("ver_pub_key", verPubKey);
 
