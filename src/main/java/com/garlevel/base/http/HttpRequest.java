@@ -197,7 +197,7 @@ public class HttpRequest {
 
         HttpURLConnection connection = HttpConnector.openConnection(url);
 
-        String inputXML = "";
+        String responseText = "";
 
         try {
             connection.setRequestMethod("POST");
@@ -224,12 +224,12 @@ public class HttpRequest {
                 }
                 is.close();
                 reader.close();
-                inputXML = buffer.toString();
+                responseText = buffer.toString();
 
-                LogUtil.logd(TAG, "完成交易[]返回报文:" + inputXML);
+                LogUtil.logd(TAG, "完成交易[]返回报文:" + responseText);
 
             } else {
-                inputXML = "{\'ret_code\':\'" + ReturnInfo.CODE1007.retCode + "\',\'ret_msg\':\'" + ReturnInfo.CODE1007.retMsg + responseCode + "\'}";
+                responseText = "{\'ret_code\':\'" + ReturnInfo.CODE1007.retCode + "\',\'ret_msg\':\'" + ReturnInfo.CODE1007.retMsg + responseCode + "\'}";
 
                 LogUtil.logd(TAG, "服务器返回码：" + connection.getResponseCode());
             }
@@ -237,47 +237,47 @@ public class HttpRequest {
         } catch (MalformedURLException e) {
             LogUtil.loge(TAG, e.getMessage());
 
-            inputXML = "{\'ret_code\':\'" + ReturnInfo.CODE1007.retCode + "\',\'ret_msg\':\'" + ReturnInfo.CODE1007.retMsg + "\'}";
+            responseText = "{\'ret_code\':\'" + ReturnInfo.CODE1007.retCode + "\',\'ret_msg\':\'" + ReturnInfo.CODE1007.retMsg + "\'}";
 
         } catch (SocketTimeoutException e) {
             LogUtil.loge(TAG, e.getMessage());
 
-            inputXML = "{\'ret_code\':\'" + ReturnInfo.CODE1007.retCode + "\',\'ret_msg\':\'" + ReturnInfo.CODE1007.retMsg + "\'}";
+            responseText = "{\'ret_code\':\'" + ReturnInfo.CODE1007.retCode + "\',\'ret_msg\':\'" + ReturnInfo.CODE1007.retMsg + "\'}";
 
         } catch (IOException e) {
             LogUtil.loge(TAG, e.getMessage());
 
-            inputXML = "{\'ret_code\':\'" + ReturnInfo.CODE1007.retCode + "\',\'ret_msg\':\'" + ReturnInfo.CODE1007.retMsg + "\'}";
+            responseText = "{\'ret_code\':\'" + ReturnInfo.CODE1007.retCode + "\',\'ret_msg\':\'" + ReturnInfo.CODE1007.retMsg + "\'}";
 
         } finally {
             connection.disconnect();
         }
 
         // 返回内容为空时使用默认错误报文
-        if (TextUtils.isEmpty(inputXML)) {
-            inputXML = "{\'ret_code\':\'" + ReturnInfo.CODE1007.retCode + "\',\'ret_msg\':\'" + ReturnInfo.CODE1007.retMsg + "\'}";
+        if (TextUtils.isEmpty(responseText)) {
+            responseText = "{\'ret_code\':\'" + ReturnInfo.CODE1007.retCode + "\',\'ret_msg\':\'" + ReturnInfo.CODE1007.retMsg + "\'}";
         }
 
         // 返回报文为UBER加密格式时进行解密
-        if (isBase64 && inputXML.startsWith(Constants.UBER_ENCRYPT_VERSION)) {
+        if (isBase64 && responseText.startsWith(Constants.UBER_ENCRYPT_VERSION)) {
 
-            inputXML = CryptoUtil.decrypt(inputXML, ConfigConstants.getTraderPriKey());
+            responseText = CryptoUtil.decrypt(responseText, ConfigConstants.getTraderPriKey());
         }
 
-        return parseJson(inputXML);
+        return parseJson(responseText);
     }
 
     /**
      * 把字符串强制转换成json对象
      *
-     * @param reponse 需要转换的字符串
+     * @param response 需要转换的字符串
      * @return 类型为JSONObject的对象
      */
-    private static JSONObject parseJson(String reponse) {
+    private static JSONObject parseJson(String response) {
 
-        if (!TextUtils.isEmpty(reponse)) {
+        if (!TextUtils.isEmpty(response)) {
             try {
-                return new JSONObject(reponse);
+                return new JSONObject(response);
             } catch (JSONException e) {
                 LogUtil.loge(TAG, e.getMessage());
 
