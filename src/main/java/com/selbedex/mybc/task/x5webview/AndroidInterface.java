@@ -174,7 +174,7 @@ public interface AndroidInterface {
     /**
      * 连连支付
      */
-    String XVIEWPAYPAL = "xviewPaypal";
+    String XVIEW_PAYPAL = "xviewPaypal";
 
 
 

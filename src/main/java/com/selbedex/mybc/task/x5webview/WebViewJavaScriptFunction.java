@@ -81,7 +81,7 @@ public class WebViewJavaScriptFunction implements XviewCallBackApi.CallBackJSDat
                     mVideoMessageHelper.showVideoSource(REQUEST_CODE_LOCAL_VIDEO, REQUEST_CODE_CAPTURE_VIDEO)
                             .chooseVideoFromCamera(params.optInt("maxTime", 10));
                     break;
-                case AndroidInterface.XVIEWPAYPAL:
+                case AndroidInterface.XVIEW_PAYPAL:
                     Map<String, String> payMap = new HashMap<>();
                     for (Iterator<String> it = params.keys(); it.hasNext(); ) {
                         String key = it.next();

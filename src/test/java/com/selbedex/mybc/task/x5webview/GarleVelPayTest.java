@@ -31,9 +31,9 @@ public class GarleVelPayTest {
         GarleVelPay pay = new GarleVelPay((jsName, data) -> {
             names.add(jsName);
             results.add(data);
-        }, "onPaid", AndroidInterface.XVIEWPAYPAL);
+        }, "onPaid", AndroidInterface.XVIEW_PAYPAL);
 
-        pay.doPay(Collections.singletonMap("gatewayUrl", gateway.url + "?token=tk1"), AndroidInterface.XVIEWPAYPAL, activity);
+        pay.doPay(Collections.singletonMap("gatewayUrl", gateway.url + "?token=tk1"), AndroidInterface.XVIEW_PAYPAL, activity);
         Loopback.await(() -> !results.isEmpty());
         gateway.stop();
 
@@ -42,7 +42,7 @@ public class GarleVelPayTest {
         assertEquals("onPaid", names.get(0).get("js_name"));
         assertEquals("0", results.get(0).get(AndroidInterface.JSKEY_CODE));
 
-        pay.doPay(Collections.emptyMap(), AndroidInterface.XVIEWPAYPAL, activity);
+        pay.doPay(Collections.emptyMap(), AndroidInterface.XVIEW_PAYPAL, activity);
         ShadowLooper.idleMainLooper();
         assertEquals(1, results.size());
     }
