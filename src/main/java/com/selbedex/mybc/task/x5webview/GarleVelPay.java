@@ -3,6 +3,7 @@ package com.selbedex.mybc.task.x5webview;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.garlevel.base.Constants;
 import com.garlevel.base.OnResultListener;
 import com.garlevel.securepay.token.SecurePayService;
 import com.xiaheng.sdk.api.XviewCallBackApi;
@@ -26,7 +27,7 @@ public class GarleVelPay {
         public void onResult(JSONObject jsonObject) {
             // With no callback set, the payment result is dropped.
             if (mCallBackJSData != null){
-                if ("0000".equals(jsonObject.optString("ret_code"))) {
+                if (Constants.RETCODE_SUCCESS.equals(jsonObject.optString("ret_code"))) {
                     mCallBackJSData.callBackJSData(mJsName, getResult("0", "success",null));
                 }else{
                     mCallBackJSData.callBackJSData(mJsName, getResult("-1", jsonObject.toString(),null));
@@ -39,26 +40,26 @@ public class GarleVelPay {
     /**
      * @param callBackJSData
      * @param jsName         JS名字
-     * @param jsName_type    JS名字类型
+     * @param jsNameType    JS名字类型
      */
-    public GarleVelPay(XviewCallBackApi.CallBackJSData callBackJSData, String jsName, String jsName_type) {
+    public GarleVelPay(XviewCallBackApi.CallBackJSData callBackJSData, String jsName, String jsNameType) {
         mCallBackJSData = callBackJSData;
         // Both names go back with every result so JS can match the reply to its call.
         mJsName = new HashMap<>();
         mJsName.put("js_name", jsName);
-        mJsName.put("js_name_type", jsName_type);
+        mJsName.put("js_name_type", jsNameType);
     }
 
     /**
      * @param payMap         PayMap
-     * @param jsName_type    JS名字类型
+     * @param jsNameType    JS名字类型
      * @param activity Activity
      */
-    public void doPay(Map<String, String> payMap, String jsName_type, Activity activity) {
+    public void doPay(Map<String, String> payMap, String jsNameType, Activity activity) {
         // Without a gatewayUrl nothing starts and the listener never fires, so JS gets no reply.
-        String gatewayUr = payMap.get("gatewayUrl");
-        if (!TextUtils.isEmpty(gatewayUr)) {
-            SecurePayService.securePay(activity, gatewayUr, 1,
+        String gatewayUrl = payMap.get("gatewayUrl");
+        if (!TextUtils.isEmpty(gatewayUrl)) {
+            SecurePayService.securePay(activity, gatewayUrl, 1,
                     mResultListener, false);
 
         }
@@ -68,11 +69,11 @@ public class GarleVelPay {
      * data is always null at the current call sites, so the JS side receives a null data field.
      */
     private Map<String, Object> getResult(String code, String msg, JSONObject data) {
-        Map<String, Object> jsonObject = new HashMap<>();
-        jsonObject.put(AndroidInterface.JSKEY_CODE, code);
-        jsonObject.put(AndroidInterface.JSKEY_DATA, data);
-        jsonObject.put(AndroidInterface.JSKEY_MESSAGE, msg);
-        return jsonObject;
+        Map<String, Object> result = new HashMap<>();
+        result.put(AndroidInterface.JSKEY_CODE, code);
+        result.put(AndroidInterface.JSKEY_DATA, data);
+        result.put(AndroidInterface.JSKEY_MESSAGE, msg);
+        return result;
     }
 
 }
