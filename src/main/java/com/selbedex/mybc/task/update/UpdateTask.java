@@ -17,9 +17,9 @@ public class UpdateTask {
     /**
      * 检查更新
      * @param context
-     * @param mCheckUrl
+     * @param checkUrl
      */
-    public static void check(Context context, String mCheckUrl){
+    public static void check(Context context, String checkUrl){
         // The context is cast to Activity, so passing a non-Activity context throws
         // ClassCastException.
         new UpdateAppManager
@@ -27,7 +27,7 @@ public class UpdateTask {
                 //当前Activity
                 .setActivity((Activity) context)
                 //更新地址
-                .setUpdateUrl(mCheckUrl)
+                .setUpdateUrl(checkUrl)
                 .setPost(true)
                 //实现httpManager接口的对象
                 .setHttpManager(new UpdateAppHttpUtil())
@@ -36,24 +36,24 @@ public class UpdateTask {
     }
     /**
      * 获取App信息
-     * @param activity
+     * @param context
      * @return
      */
-    public static String getAppInfo(Context activity){
+    public static String getAppInfo(Context context){
         String json;
 
-        int version_code = AppUtils.getAppVersionCode(activity);
-        String version_name = AppUtils.getAppVersionName(activity);
+        int versionCode = AppUtils.getAppVersionCode(context);
+        String versionName = AppUtils.getAppVersionName(context);
 
 
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("versionCode", version_code);
-            jsonObject.put("versionName", version_name);
+            jsonObject.put("versionCode", versionCode);
+            jsonObject.put("versionName", versionName);
             // A version code of -1 or an empty version name is treated as unreadable info and
             // reported as code "-1" with a fixed message.
-            if (-1 != version_code && !TextUtils.isEmpty(version_name)){
+            if (-1 != versionCode && !TextUtils.isEmpty(versionName)){
                 try {
                     // On success the data field carries the JSON object as a string, e.g.
                     // {"versionCode":12,"versionName":"1.2"}.
