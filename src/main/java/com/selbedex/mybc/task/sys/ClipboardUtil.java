@@ -11,7 +11,7 @@ public class ClipboardUtil {
     public static final void clipboardCopyText(Context context, CharSequence text) {
         // Uses the legacy android.text.ClipboardManager; a null service is skipped so the copy
         // silently does nothing.
-        android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             clipboard.setText(text);
         }
@@ -21,7 +21,7 @@ public class ClipboardUtil {
      * Returns the length of the text store in the Android Clipboard
      */
     public static final int clipboardTextLength(Context context) {
-        android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // A missing service and an empty or absent clip both yield 0.
         CharSequence text = clipboard != null ? clipboard.getText() : null;
         return text != null ? text.length() : 0;
