@@ -45,7 +45,7 @@ public class SDKActivityManager {
           iterator.remove();
         }
       } catch (Exception e) {
-        Log.e("ContentValues", e.getMessage());
+        Log.e("SDKActivityManager", e.getMessage());
       }
 
     }
@@ -62,7 +62,7 @@ public class SDKActivityManager {
             nums++;
         }
       } catch (Exception e) {
-        Log.e("ContentValues", e.getMessage());
+        Log.e("SDKActivityManager", e.getMessage());
       }
       return nums;
     }
